@@ -1,0 +1,208 @@
+package unified.vpn.sdk;
+
+import a3.c_2;
+
+import android.content.Context;
+import android.net.Uri;
+import android.os.Bundle;
+
+import androidx.annotation.NonNull;
+
+import java.util.concurrent.Executor;
+
+/**
+ * Reads the VPN config from the content provider and tells the single registered listener which
+ * parts changed since the last applied config.
+ */
+class VpnConfigControllerImpl implements VpnConfigController {
+
+    private static final Logger LOGGER = Logger.create("VpnConfigController");
+
+    private VpnConfigChangeListener vpnConfigChangeListener;
+
+    private final Context context;
+    private final Executor executor;
+    private VpnServiceConfig vpnConfig;
+
+    public VpnConfigControllerImpl(
+            @NonNull final Context context,
+            @NonNull final ConfigControllerChangeListener changeListener,
+            @NonNull final Executor executor) {
+        super();
+        this.context = context;
+        this.executor = executor;
+        // Every change signal re-reads the config, but only while a listener is registered.
+        changeListener.listen(
+                () -> reloadVpnConfig()
+        );
+    }
+
+    private void reloadVpnConfig() {
+        // Copied into a local so an unregister between the null check and the call cannot pass a
+        // null listener.
+        final VpnConfigChangeListener listener = vpnConfigChangeListener;
+        if (listener != null) {
+            readCurrentVpnConfigAndNotifyListener(listener, false);
+        }
+    }
+
+    /**
+     * The task argument is ignored. This runs after a reset and re-reads with rethrow on, so a
+     * second failure is thrown instead of triggering another reset.
+     */
+    private v2.k_2 readAndNotifyVpnConfigChanged(final VpnConfigChangeListener listener, v2.k_2 task) {
+        return readCurrentVpnConfigAndNotifyListener(listener, true);
+    }
+
+    private VpnServiceConfig readVpnConfigFromProvider() {
+        final Uri uri = VpnConfigProvider.getContentProviderUri(context);
+        final Bundle bundle = context.getContentResolver().call(uri, "get_vpn_config", null, null);
+        g1.a_2.b(bundle);
+        // Without the SDK class loader, unparceling the config from the bundle cannot resolve its
+        // class.
+        bundle.setClassLoader(getClass().getClassLoader());
+        return (VpnServiceConfig) bundle.getParcelable("vpn_config");
+    }
+
+    private CaptivePortalChecker inflateCaptivePortalChecker(@NonNull final VpnServiceConfig config) {
+        final c_2 ref = config.getCaptivePortalStringClz();
+        if (ref == null) {
+            // With no class spec, the checker completes at once, so no captive portal check takes
+            // place.
+            return (context, router, notify, connectionParams) -> notify.complete();
+        } else {
+            return (CaptivePortalChecker) a3.b_2.b.a(ref);
+        }
+    }
+
+    private static NetworkProbeFactory inflateNetworkProbFactory(@NonNull final VpnServiceConfig config) {
+        final c_2 networkProbeFactoryClassSpec = config.getNetworkProbeFactoryClassSpec();
+        return networkProbeFactoryClassSpec != null ? (NetworkProbeFactory) a3.b_2.b.a(networkProbeFactoryClassSpec) : new DefaultNetworkProbeFactory();
+    }
+
+    private static TransportFactory inflateVpnTransportFactory(@NonNull final VpnServiceConfig config) {
+        return a3.b_2.b.a(config.getTransportStringClz());
+    }
+
+    /**
+     * Each part is rebuilt and reported only on the first read (old config null) or when the
+     * comparison for that part fails.
+     */
+    private void notifyVpnConfigChanged(
+            final VpnConfigChangeListener listener,
+            final VpnServiceConfig newVpnConfig,
+            final VpnServiceConfig oldVpnConfig) {
+        CaptivePortalChecker captivePortalChecker;
+        NetworkProbeFactory networkProbeFactory;
+        TransportFactory transportFactory = null;
+        networkProbeFactory = null;
+
+        if (oldVpnConfig == null
+                || !g1.a_2.a(
+                oldVpnConfig.getTransportStringClz(),
+                newVpnConfig
+                        .getTransportStringClz())
+                || !g1.a_2.a(
+                oldVpnConfig.getNetworkProbeFactoryClassSpec(),
+                newVpnConfig
+                        .getNetworkProbeFactoryClassSpec())) {
+            // Both are inflated together because onVpnTransportChanged always takes the pair, even
+            // if only one spec changed.
+            transportFactory = inflateVpnTransportFactory(newVpnConfig);
+            networkProbeFactory = inflateNetworkProbFactory(newVpnConfig);
+        }
+        if (oldVpnConfig == null
+                || !g1.a_2.a(
+                oldVpnConfig.getCaptivePortalStringClz(),
+                newVpnConfig
+                        .getCaptivePortalStringClz())) {
+            captivePortalChecker = inflateCaptivePortalChecker(newVpnConfig);
+        } else {
+            captivePortalChecker = null;
+        }
+        ReconnectSettings reconnectSettings = null;
+
+        if (oldVpnConfig == null
+                || !g1.a_2.a(oldVpnConfig.getReconnectSettings(), newVpnConfig.getReconnectSettings())) {
+            reconnectSettings = newVpnConfig.getReconnectSettings();
+            // Exception handlers are inflated before the settings reach the listener.
+            reconnectSettings.inflateExceptionHandlers();
+        }
+        // Listeners are notified in this order: reconnect settings, transport, captive portal.
+        if (reconnectSettings != null) {
+            listener.onReconnectionSettingChanged(reconnectSettings);
+        }
+        if (transportFactory != null && networkProbeFactory != null) {
+            listener.onVpnTransportChanged(transportFactory, networkProbeFactory);
+        }
+        if (captivePortalChecker != null) {
+            listener.onCaptivePortalChanged(captivePortalChecker);
+        }
+    }
+
+    private void notifyVpnConfigChanged(VpnConfigChangeListener listener, VpnServiceConfig vpnServiceConfig, boolean
+      rethrowOnError) {
+        try {
+            if (false) {
+                throw (a3.a_2) null;
+            }
+            notifyVpnConfigChanged(listener, vpnServiceConfig, vpnConfig);
+            // Recorded only after notifying succeeds. A failure keeps the previous config, so the
+            // next reload compares against the last applied one.
+            vpnConfig = vpnServiceConfig;
+        } catch (a3.a_2 e) {
+            LOGGER.error(e);
+            if (rethrowOnError) {
+                throw new RuntimeException(e);
+            } else {
+                // On first failure, the provider is reset to its default config and read once
+                // more.
+                resetCurrentVpnConfig().e(task -> readAndNotifyVpnConfigChanged(listener, task));
+            }
+        }
+    }
+
+    private v2.k_2<VpnServiceConfig> readCurrentVpnConfig() {
+        return v2.k_2.a(() -> readVpnConfigFromProvider(), executor, null);
+    }
+
+    private v2.k_2<Void> readCurrentVpnConfigAndNotifyListener(final VpnConfigChangeListener listener, boolean z) {
+        return readCurrentVpnConfig().d((task) -> {
+            VpnServiceConfig vpnServiceConfig = (VpnServiceConfig) task.j();
+            // A null result from the provider falls back to the default config.
+            if (vpnServiceConfig == null) {
+                vpnServiceConfig = VpnConfigProvider.getDefaultVpnConfig(context);
+            }
+            VpnConfigControllerImpl.this.notifyVpnConfigChanged(listener, vpnServiceConfig, z);
+            return null;
+        }, executor, null);
+    }
+
+    private v2.k_2<Void> resetCurrentVpnConfig() {
+        return v2.k_2.a(
+            () -> {
+                final Uri uri = VpnConfigProvider.getContentProviderUri(context);
+                context.getContentResolver().call(uri, "reset_to_default_vpn_config", null, null);
+                return null;
+            },
+            executor, null);
+    }
+
+    @Override
+    public void registerChangeListener(VpnConfigChangeListener listener) {
+        // Replaces any earlier listener, since only one is kept.
+        vpnConfigChangeListener = listener;
+        readCurrentVpnConfigAndNotifyListener(listener, false);
+    }
+
+    @Override
+    public void unregisterChangeListener() {
+        try {
+            vpnConfigChangeListener = null;
+            // Clearing the last config makes the next registration report every part as new.
+            vpnConfig = null;
+        } catch (Throwable th) {
+            LOGGER.warning(th);
+        }
+    }
+}
