@@ -8,6 +8,7 @@ import android.os.RemoteException;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.WorkerThread;
+import androidx.core.util.ObjectsCompat;
 
 import java.util.Arrays;
 import java.util.concurrent.ExecutionException;
@@ -51,7 +52,7 @@ class IVpnControlServiceImpl extends IVpnControlService.Stub {
             throws RemoteException {
         T result = waitForResult(future);
         // Rejects a null result
-        g1.a_2.b(result);
+        ObjectsCompat.requireNonNull(result);
         return result;
     }
 

@@ -1,5 +1,7 @@
 package unified.vpn.sdk;
 
+import com.google.gson.annotations.SerializedName;
+
 public class User {
 
     /**
@@ -18,9 +20,9 @@ public class User {
         return subscriber;
     }
 
-    @v6.b_2("access_token")
+    @SerializedName("access_token")
     private String accessToken;
-    @v6.b_2("subscriber")
+    @SerializedName("subscriber")
     private Subscriber subscriber;
 
     @Override

@@ -2,11 +2,14 @@ package unified.vpn.sdk;
 
 import a3.c_2;
 
+import bolts.Task;
+
 import android.content.Context;
 import android.net.Uri;
 import android.os.Bundle;
 
 import androidx.annotation.NonNull;
+import androidx.core.util.ObjectsCompat;
 
 import java.util.concurrent.Executor;
 
@@ -50,14 +53,14 @@ class VpnConfigControllerImpl implements VpnConfigController {
      * The task argument is ignored. This runs after a reset and re-reads with rethrow on, so a
      * second failure is thrown instead of triggering another reset.
      */
-    private v2.k_2 readAndNotifyVpnConfigChanged(final VpnConfigChangeListener listener, v2.k_2 task) {
+    private Task readAndNotifyVpnConfigChanged(final VpnConfigChangeListener listener, Task task) {
         return readCurrentVpnConfigAndNotifyListener(listener, true);
     }
 
     private VpnServiceConfig readVpnConfigFromProvider() {
         final Uri uri = VpnConfigProvider.getContentProviderUri(context);
         final Bundle bundle = context.getContentResolver().call(uri, "get_vpn_config", null, null);
-        g1.a_2.b(bundle);
+        ObjectsCompat.requireNonNull(bundle);
         // Without the SDK class loader, unparceling the config from the bundle cannot resolve its
         // class.
         bundle.setClassLoader(getClass().getClassLoader());
@@ -98,11 +101,11 @@ class VpnConfigControllerImpl implements VpnConfigController {
         networkProbeFactory = null;
 
         if (oldVpnConfig == null
-                || !g1.a_2.a(
+                || !ObjectsCompat.equals(
                 oldVpnConfig.getTransportStringClz(),
                 newVpnConfig
                         .getTransportStringClz())
-                || !g1.a_2.a(
+                || !ObjectsCompat.equals(
                 oldVpnConfig.getNetworkProbeFactoryClassSpec(),
                 newVpnConfig
                         .getNetworkProbeFactoryClassSpec())) {
@@ -112,7 +115,7 @@ class VpnConfigControllerImpl implements VpnConfigController {
             networkProbeFactory = inflateNetworkProbFactory(newVpnConfig);
         }
         if (oldVpnConfig == null
-                || !g1.a_2.a(
+                || !ObjectsCompat.equals(
                 oldVpnConfig.getCaptivePortalStringClz(),
                 newVpnConfig
                         .getCaptivePortalStringClz())) {
@@ -123,7 +126,7 @@ class VpnConfigControllerImpl implements VpnConfigController {
         ReconnectSettings reconnectSettings = null;
 
         if (oldVpnConfig == null
-                || !g1.a_2.a(oldVpnConfig.getReconnectSettings(), newVpnConfig.getReconnectSettings())) {
+                || !ObjectsCompat.equals(oldVpnConfig.getReconnectSettings(), newVpnConfig.getReconnectSettings())) {
             reconnectSettings = newVpnConfig.getReconnectSettings();
             // Exception handlers are inflated before the settings reach the listener.
             reconnectSettings.inflateExceptionHandlers();
@@ -157,18 +160,18 @@ class VpnConfigControllerImpl implements VpnConfigController {
             } else {
                 // On first failure, the provider is reset to its default config and read once
                 // more.
-                resetCurrentVpnConfig().e(task -> readAndNotifyVpnConfigChanged(listener, task));
+                resetCurrentVpnConfig().continueWithTask(task -> readAndNotifyVpnConfigChanged(listener, task));
             }
         }
     }
 
-    private v2.k_2<VpnServiceConfig> readCurrentVpnConfig() {
-        return v2.k_2.a(() -> readVpnConfigFromProvider(), executor, null);
+    private Task<VpnServiceConfig> readCurrentVpnConfig() {
+        return Task.call(() -> readVpnConfigFromProvider(), executor, null);
     }
 
-    private v2.k_2<Void> readCurrentVpnConfigAndNotifyListener(final VpnConfigChangeListener listener, boolean z) {
-        return readCurrentVpnConfig().d((task) -> {
-            VpnServiceConfig vpnServiceConfig = (VpnServiceConfig) task.j();
+    private Task<Void> readCurrentVpnConfigAndNotifyListener(final VpnConfigChangeListener listener, boolean z) {
+        return readCurrentVpnConfig().continueWith((task) -> {
+            VpnServiceConfig vpnServiceConfig = (VpnServiceConfig) task.getResult();
             // A null result from the provider falls back to the default config.
             if (vpnServiceConfig == null) {
                 vpnServiceConfig = VpnConfigProvider.getDefaultVpnConfig(context);
@@ -178,8 +181,8 @@ class VpnConfigControllerImpl implements VpnConfigController {
         }, executor, null);
     }
 
-    private v2.k_2<Void> resetCurrentVpnConfig() {
-        return v2.k_2.a(
+    private Task<Void> resetCurrentVpnConfig() {
+        return Task.call(
             () -> {
                 final Uri uri = VpnConfigProvider.getContentProviderUri(context);
                 context.getContentResolver().call(uri, "reset_to_default_vpn_config", null, null);

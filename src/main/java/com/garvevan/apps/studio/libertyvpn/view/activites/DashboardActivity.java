@@ -38,7 +38,9 @@ import com.garvevan.apps.studio.libertyvpn.vpnData.Timer_Service;
 import com.garvevan.apps.studio.libertyvpn.vpnData.Utilis;
 import com.vvpn.logyvpn.R;
 
-import g.g_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import java.net.NetworkInterface;
 import java.net.SocketException;
@@ -53,13 +55,16 @@ import unified.vpn.sdk.VpnException;
 import unified.vpn.sdk.VpnState;
 import unified.vpn.sdk.VpnStateListener;
 
-import w9.e0_2;
+import com.google.gson.Gson;
+
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Main VPN screen. In mode 1 the connect button only toggles the UI and shows ads. Otherwise it
  * drives the UnifiedSdk connection, and the button text doubles as the stored connection state.
  */
-public class DashboardActivity extends g_2 implements TrafficListener, VpnStateListener {
+public class DashboardActivity extends AppCompatActivity implements TrafficListener, VpnStateListener {
     public LottieAnimationView loaderAnimation;
     public LinearLayout contentLayout;
     public TextView connectButtonText, serverNameText, serverDescText, connectionTimeText, uploadSpeedText, downloadSpeedText, connectionIpText;
@@ -145,7 +150,7 @@ public class DashboardActivity extends g_2 implements TrafficListener, VpnStateL
                             editor.putBoolean("adduser", false);
                             editor.apply();
                             connectionButtonCard.setCardBackgroundColor(getResources().getColor(R.color.grey));
-                            powerIcon.setColorFilter(d0.a_2.a(DashboardActivity.this, R.color.grey), PorterDuff.Mode.SRC_IN);
+                            powerIcon.setColorFilter(ContextCompat.getColor(DashboardActivity.this, R.color.grey), PorterDuff.Mode.SRC_IN);
                             connectButtonText.setTextColor(getResources().getColor(R.color.grey));
                         } else {
 
@@ -169,7 +174,7 @@ public class DashboardActivity extends g_2 implements TrafficListener, VpnStateL
                                             contentLayout.setVisibility(View.VISIBLE);
                                             loaderAnimation.setVisibility(View.GONE);
                                             connectionButtonCard.setCardBackgroundColor(getResources().getColor(R.color.connected));
-                                            powerIcon.setColorFilter(d0.a_2.a(DashboardActivity.this, R.color.connected), PorterDuff.Mode.SRC_IN);
+                                            powerIcon.setColorFilter(ContextCompat.getColor(DashboardActivity.this, R.color.connected), PorterDuff.Mode.SRC_IN);
                                             connectButtonText.setTextColor(getResources().getColor(R.color.connected));
                                             connectButtonText.setText("DISCONNECTED");
                                         }
@@ -208,7 +213,7 @@ public class DashboardActivity extends g_2 implements TrafficListener, VpnStateL
                                         long currentTime = cal.getTimeInMillis();
                                     }
                                 } else {
-                                    FragmentManager fm = k();
+                                    FragmentManager fm = getSupportFragmentManager();
                                     DialogFragment noConnectionFragment = NoConnectionDialog.newInstance();
                                     noConnectionFragment.show(fm, "No_Connection_Dialog");
                                     noConnectionFragment.setCancelable(false);
@@ -314,11 +319,11 @@ public class DashboardActivity extends g_2 implements TrafficListener, VpnStateL
             boolean isLogin = sharedPreferences.getBoolean("adduser", false);
             if (isLogin) {
                 connectionButtonCard.setCardBackgroundColor(getResources().getColor(R.color.connected));
-                powerIcon.setColorFilter(d0.a_2.a(DashboardActivity.this, R.color.connected), PorterDuff.Mode.SRC_IN);
+                powerIcon.setColorFilter(ContextCompat.getColor(DashboardActivity.this, R.color.connected), PorterDuff.Mode.SRC_IN);
                 connectButtonText.setTextColor(getResources().getColor(R.color.connected));
             } else {
                 connectionButtonCard.setCardBackgroundColor(getResources().getColor(R.color.grey));
-                powerIcon.setColorFilter(d0.a_2.a(DashboardActivity.this, R.color.grey), PorterDuff.Mode.SRC_IN);
+                powerIcon.setColorFilter(ContextCompat.getColor(DashboardActivity.this, R.color.grey), PorterDuff.Mode.SRC_IN);
                 connectButtonText.setTextColor(getResources().getColor(R.color.grey));
             }
 
@@ -382,7 +387,7 @@ public class DashboardActivity extends g_2 implements TrafficListener, VpnStateL
 
     @Override
     public final void onPause() {
-        e1.a_2.a(this).b(timeReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(timeReceiver);
         super.onPause();
     }
 
@@ -396,8 +401,8 @@ public class DashboardActivity extends g_2 implements TrafficListener, VpnStateL
     @Override
     public final void onStop() {
         SessionManagement.savePreferences(this, "Select sever", "");
-        u6.i_2 gson = new u6.i_2();
-        String json = gson.h(null);
+        Gson gson = new Gson();
+        String json = gson.toJson(null);
         SessionManagement.savePreferences(this, "Select sever", json);
         UnifiedSdk.s(this);
         UnifiedSdk.q(this);
@@ -492,12 +497,12 @@ public class DashboardActivity extends g_2 implements TrafficListener, VpnStateL
         activity.serverDescText.setText("IP:loading...");
 
         Utilis.ProgressDialog_Simpleloading(activity);
-        e0_2.a_2 builder = new e0_2.a_2();
-        builder.a("http://ip-api.com/json/");
-        u6.i_2 gson = new u6.i_2();
-        x9.a_2 gsonConverterFactory = new x9.a_2(gson);
-        builder.d.add(gsonConverterFactory);
-        ((IpApiService) builder.b().b()).getIpInfo().o(new IpInfoCallback(activity));
+        Retrofit.Builder builder = new Retrofit.Builder();
+        builder.baseUrl("http://ip-api.com/json/");
+        Gson gson = new Gson();
+        GsonConverterFactory gsonConverterFactory = GsonConverterFactory.create(gson);
+        builder.addConverterFactory(gsonConverterFactory);
+        ((IpApiService) builder.build().create(IpApiService.class)).getIpInfo().enqueue(new IpInfoCallback(activity));
 
     }
 
@@ -519,8 +524,9 @@ public class DashboardActivity extends g_2 implements TrafficListener, VpnStateL
                 if (Utilis.vpnStart) Utilis.stoptimer();
                 Utilis.vpnStart = false;
                 Utilis.isVpnConnect = false;
+                handler.removeCallbacks(trafficPoller);
                 connectionButtonCard.setCardBackgroundColor(getResources().getColor(R.color.grey));
-                powerIcon.setColorFilter(d0.a_2.a(DashboardActivity.this, R.color.grey), PorterDuff.Mode.SRC_IN);
+                powerIcon.setColorFilter(ContextCompat.getColor(DashboardActivity.this, R.color.grey), PorterDuff.Mode.SRC_IN);
                 connectButtonText.setTextColor(getResources().getColor(R.color.grey));
                 connectButtonText.setText("CONNECT");
                 break;
@@ -551,8 +557,11 @@ public class DashboardActivity extends g_2 implements TrafficListener, VpnStateL
                 // The session timer starts and the connect countdown stops once the tunnel is up.
                 startService(new Intent(DashboardActivity.this, Timer_Service.class));
                 Utilis.stoptimer();
+                // The remaining traffic is polled while the tunnel is up.
+                handler.removeCallbacks(trafficPoller);
+                handler.post(trafficPoller);
                 connectionButtonCard.setCardBackgroundColor(getResources().getColor(R.color.connected));
-                powerIcon.setColorFilter(d0.a_2.a(DashboardActivity.this, R.color.connected), PorterDuff.Mode.SRC_IN);
+                powerIcon.setColorFilter(ContextCompat.getColor(DashboardActivity.this, R.color.connected), PorterDuff.Mode.SRC_IN);
                 connectButtonText.setTextColor(getResources().getColor(R.color.connected));
                 connectButtonText.setText("CONNECT");
                 connectButtonText.setText("DISCONNECTED");

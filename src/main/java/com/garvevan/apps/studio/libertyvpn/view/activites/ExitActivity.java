@@ -9,9 +9,9 @@ import androidx.cardview.widget.CardView;
 import com.garvevan.apps.studio.libertyvpn.CloudData.AdManager;
 import com.vvpn.logyvpn.R;
 
-import g.g_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-public class ExitActivity extends g_2 {
+public class ExitActivity extends AppCompatActivity {
     public CardView yesButton, noButton;
 
     @Override

@@ -1,0 +1,5 @@
+package unified.vpn.sdk;
+
+interface IRemoteTrafficListener {
+    void onTrafficUpdate(long rx, long tx);
+}

@@ -1,0 +1,7 @@
+package unified.vpn.sdk;
+
+public class VpnTransportException extends VpnException {
+    public VpnTransportException(String message) {
+        super(message);
+    }
+}
