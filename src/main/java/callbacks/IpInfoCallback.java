@@ -33,9 +33,12 @@ public class IpInfoCallback implements Callback<IpInfo> {
         show("IP: unavailable");
     }
 
+    // Retrofit answers on the main thread only where it detects Android's VM.
     private void show(String text) {
-        dashboard.connectionIpText.setText(text);
-        dashboard.serverDescText.setText(text);
-        Utilis.dismissProgressDialog();
+        dashboard.runOnUiThread(() -> {
+            dashboard.connectionIpText.setText(text);
+            dashboard.serverDescText.setText(text);
+            Utilis.dismissProgressDialog();
+        });
     }
 }
