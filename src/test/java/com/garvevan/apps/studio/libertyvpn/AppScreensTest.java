@@ -66,6 +66,7 @@ public class AppScreensTest extends DashboardTestBase {
         timer.startCommand(0, 2);
         advance(62);
         assertEquals("00:01:05", dashboard.connectionTimeText.getText().toString());
+        assertEquals("00:01:05", app.getSharedPreferences("vpn_preference", Context.MODE_PRIVATE).getString("duration", ""));
         timer.destroy();
     }
 
