@@ -2,14 +2,14 @@ package unified.vpn.sdk;
 
 import a3.c_2;
 
-import bolts.Task;
-
 import android.content.Context;
 import android.net.Uri;
 import android.os.Bundle;
 
 import androidx.annotation.NonNull;
 import androidx.core.util.ObjectsCompat;
+
+import bolts.Task;
 
 import java.util.concurrent.Executor;
 

@@ -17,9 +17,12 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.cardview.widget.CardView;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import api.IpApiService;
 
@@ -36,11 +39,8 @@ import com.garvevan.apps.studio.libertyvpn.vpnData.Preference;
 import com.garvevan.apps.studio.libertyvpn.vpnData.SessionManagement;
 import com.garvevan.apps.studio.libertyvpn.vpnData.Timer_Service;
 import com.garvevan.apps.studio.libertyvpn.vpnData.Utilis;
+import com.google.gson.Gson;
 import com.vvpn.logyvpn.R;
-
-import androidx.appcompat.app.AppCompatActivity;
-import androidx.core.content.ContextCompat;
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import java.net.NetworkInterface;
 import java.net.SocketException;
@@ -48,17 +48,15 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.Locale;
 
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
 import unified.vpn.sdk.CompletableCallback;
 import unified.vpn.sdk.TrafficListener;
 import unified.vpn.sdk.UnifiedSdk;
 import unified.vpn.sdk.VpnException;
 import unified.vpn.sdk.VpnState;
 import unified.vpn.sdk.VpnStateListener;
-
-import com.google.gson.Gson;
-
-import retrofit2.Retrofit;
-import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Main VPN screen. In mode 1 the connect button only toggles the UI and shows ads. Otherwise it

@@ -4,12 +4,11 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.cardview.widget.CardView;
 
 import com.garvevan.apps.studio.libertyvpn.CloudData.AdManager;
 import com.vvpn.logyvpn.R;
-
-import androidx.appcompat.app.AppCompatActivity;
 
 public class ExitActivity extends AppCompatActivity {
     public CardView yesButton, noButton;
