@@ -65,28 +65,25 @@ public class UnifiedVpnTest {
         });
     }
 
-    private static CompletableFuture<VpnException> callback(IRemoteCompletableCallback[] holder) {
-        CompletableFuture<VpnException> result = new CompletableFuture<>();
-        holder[0] = new IRemoteCompletableCallback.Stub() {
-            @Override
-            public void onComplete() {
-                result.complete(null);
-            }
+    private static class RemoteResult extends IRemoteCompletableCallback.Stub {
+        final CompletableFuture<VpnException> error = new CompletableFuture<>();
 
-            @Override
-            public void onError(ExceptionContainer exceptionContainer) {
-                result.complete(exceptionContainer.getException());
-            }
-        };
-        return result;
+        @Override
+        public void onComplete() {
+            error.complete(null);
+        }
+
+        @Override
+        public void onError(ExceptionContainer exceptionContainer) {
+            error.complete(exceptionContainer.getException());
+        }
     }
 
     /** Runs the call with a new remote callback and returns the error it reported, null on completion. */
     private static VpnException call(RemoteCall call) throws Exception {
-        IRemoteCompletableCallback[] holder = new IRemoteCompletableCallback[1];
-        CompletableFuture<VpnException> result = callback(holder);
-        call.run(holder[0]);
-        return result.get(5, TimeUnit.SECONDS);
+        RemoteResult callback = new RemoteResult();
+        call.run(callback);
+        return callback.error.get(5, TimeUnit.SECONDS);
     }
 
     private interface RemoteCall {
