@@ -24,10 +24,6 @@ public class ConnectionStatus implements Parcelable {
         this.country = country;
     }
 
-    public String getProtocol() {
-        return protocol;
-    }
-
     public String getCountry() {
         return country;
     }

@@ -118,6 +118,11 @@ public class UnifiedVpn extends VpnService implements VpnRouter, VpnTunFactory, 
             return;
         }
         setState(VpnState.AUTH);
+        startTransport(credentials);
+    }
+
+    // Connected arrives from the transport; an error here ends the attempt.
+    private void startTransport(VpnServiceCredentials credentials) {
         try {
             transport.prepareStartVpn(credentials.getCustomParams());
             transport.startVpn(credentials, this);
@@ -187,11 +192,7 @@ public class UnifiedVpn extends VpnService implements VpnRouter, VpnTunFactory, 
         }
         if (reconnectSettings != null && reconnectSettings.canHandle(e)) {
             setState(VpnState.RECONNECTING);
-            try {
-                transport.startVpn(lastStartCredentials, this);
-            } catch (Exception ex) {
-                fail(VpnException.cast(ex));
-            }
+            startTransport(lastStartCredentials);
         } else {
             fail(e);
         }
