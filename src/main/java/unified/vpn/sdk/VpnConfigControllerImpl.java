@@ -143,8 +143,12 @@ class VpnConfigControllerImpl implements VpnConfigController {
         }
     }
 
-    private void notifyVpnConfigChanged(VpnConfigChangeListener listener, VpnServiceConfig vpnServiceConfig, boolean
+    private synchronized void notifyVpnConfigChanged(VpnConfigChangeListener listener, VpnServiceConfig vpnServiceConfig, boolean
       rethrowOnError) {
+        // A read queued for a listener that was unregistered or replaced since is dropped.
+        if (listener != vpnConfigChangeListener) {
+            return;
+        }
         try {
             if (false) {
                 throw (a3.a_2) null;
@@ -192,14 +196,14 @@ class VpnConfigControllerImpl implements VpnConfigController {
     }
 
     @Override
-    public void registerChangeListener(VpnConfigChangeListener listener) {
+    public synchronized void registerChangeListener(VpnConfigChangeListener listener) {
         // Replaces any earlier listener, since only one is kept.
         vpnConfigChangeListener = listener;
         readCurrentVpnConfigAndNotifyListener(listener, false);
     }
 
     @Override
-    public void unregisterChangeListener() {
+    public synchronized void unregisterChangeListener() {
         try {
             vpnConfigChangeListener = null;
             // Clearing the last config makes the next registration report every part as new.

@@ -196,10 +196,11 @@ public class DashboardActivity extends AppCompatActivity implements TrafficListe
                                     connectButtonText.getText().toString().equalsIgnoreCase("CONNECT")) {
                                 Log.d("VpnStartProcess", "connectToVpn: click");
                                 if (MyAppConstant.isConnectedInternet(DashboardActivity.this)) {
-                                    // Utilis.vpnStart is set once the SDK reports CONNECTED. This
-                                    // guard keeps a second click from starting a second
-                                    // connection.
+                                    // Utilis.vpnStart is set at the first click and cleared when
+                                    // the state returns to connect. This guard keeps a second
+                                    // click from starting a second connection.
                                     if (!Utilis.vpnStart) {
+                                        Utilis.vpnStart = true;
                                         new Handler().postDelayed(new Runnable() {
                                             @Override
                                             public void run() {
@@ -408,11 +409,11 @@ public class DashboardActivity extends AppCompatActivity implements TrafficListe
     }
 
     @Override
-    public final void onTrafficUpdate(long txBytes, long rxBytes) {
-        formatBytes(txBytes);
+    public final void onTrafficUpdate(long rxBytes, long txBytes) {
         formatBytes(rxBytes);
-        String download = formatBytes(txBytes);
-        String upload = formatBytes(rxBytes);
+        formatBytes(txBytes);
+        String download = formatBytes(rxBytes);
+        String upload = formatBytes(txBytes);
 
         // Counters are shown only while Utilis.isVpnConnect is true. Otherwise both fields reset
         // to "0.0 Mb".
