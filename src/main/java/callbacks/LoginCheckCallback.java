@@ -31,7 +31,7 @@ public class LoginCheckCallback implements Callback<Boolean> {
             return;
         }
         dashboard.updateConnectionState("authenticationCheck");
-        UnifiedSdk.g().getBackend().login(new Callback<User>() {
+        UnifiedSdk.getInstance().getBackend().login(new Callback<User>() {
             @Override
             public void success(User user) {
                 Preference.setUser_state(user.getAccessToken());
@@ -58,7 +58,7 @@ public class LoginCheckCallback implements Callback<Boolean> {
             return;
         }
         dashboard.updateConnectionState("loading");
-        UnifiedSdk.g().getVpn().start(Preference.getServer_short(), new CompletableCallback() {
+        UnifiedSdk.getInstance().getVpn().start(Preference.getServer_short(), new CompletableCallback() {
             @Override
             public void complete() {
             }

@@ -27,7 +27,7 @@ public class RemainingTrafficCallback implements Callback<RemainingTraffic> {
         }
         long remaining = remainingTraffic.getTrafficRemaining();
         if (remaining <= 0) {
-            UnifiedSdk.g().getVpn().stop("a_traffic_exceed", new VpnStopCallback(dashboard));
+            UnifiedSdk.getInstance().getVpn().stop("a_traffic_exceed", new VpnStopCallback(dashboard));
         } else {
             Toast.makeText(dashboard, "Remaining traffic: " + DashboardActivity.formatMegabytes(remaining) + " MB",
                     Toast.LENGTH_SHORT).show();

@@ -73,7 +73,7 @@ public class UnifiedSdk {
         return instance;
     }
 
-    public static UnifiedSdk g() {
+    public static UnifiedSdk getInstance() {
         return instance;
     }
 
@@ -119,26 +119,26 @@ public class UnifiedSdk {
         return backend;
     }
 
-    public static void a(TrafficListener listener) {
+    public static void addTrafficListener(TrafficListener listener) {
         trafficListeners.add(listener);
     }
 
-    public static void c(VpnStateListener listener) {
+    public static void addVpnStateListener(VpnStateListener listener) {
         vpnStateListeners.add(listener);
     }
 
-    public static void s(TrafficListener listener) {
+    public static void removeTrafficListener(TrafficListener listener) {
         trafficListeners.remove(listener);
     }
 
-    public static void q(VpnStateListener listener) {
+    public static void removeVpnStateListener(VpnStateListener listener) {
         vpnStateListeners.remove(listener);
     }
 
     /**
      * Reads the service's current state.
      */
-    public static void n(Callback<VpnState> callback) {
+    public static void getVpnState(Callback<VpnState> callback) {
         UnifiedSdk sdk = instance;
         try {
             VpnState state = sdk.getService().getState();

@@ -90,7 +90,7 @@ public class DashboardVpnFlowTest extends DashboardTestBase {
         assertEquals("Something wrong try after some time", ShadowToast.getTextOfLatestToast());
 
         // The SDK lost its service after it was ready.
-        Appcontroller.unifiedSDK = UnifiedSdk.g();
+        Appcontroller.unifiedSDK = UnifiedSdk.getInstance();
         dashboard.connectionButtonCard.performClick();
         advance(1);
         waitFor(() -> buttonText().equals("Try Different\nServer"));

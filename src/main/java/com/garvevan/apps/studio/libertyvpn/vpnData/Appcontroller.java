@@ -20,7 +20,7 @@ public class Appcontroller extends Application {
         UnifiedSdk.init(this, new CompletableCallback() {
             @Override
             public void complete() {
-                unifiedSDK = UnifiedSdk.g();
+                unifiedSDK = UnifiedSdk.getInstance();
             }
 
             @Override

@@ -19,7 +19,7 @@ public class Utilis {
     // A connection still not up when the timeout runs out is stopped, so the dashboard shows
     // CONNECT again.
     private static final Runnable connectTimeout =
-            () -> UnifiedSdk.g().getVpn().stop("a_timeout", CompletableCallback.EMPTY);
+            () -> UnifiedSdk.getInstance().getVpn().stop("a_timeout", CompletableCallback.EMPTY);
     private static ProgressDialog progressDialog;
 
     public interface OnCheckNet {

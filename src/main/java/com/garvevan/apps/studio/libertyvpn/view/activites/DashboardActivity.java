@@ -191,7 +191,7 @@ public class DashboardActivity extends AppCompatActivity implements TrafficListe
                             // "DISCONNECTED" is shown while connected, so this branch stops the
                             // tunnel.
                             if (connectButtonText.getText().toString().equalsIgnoreCase("DISCONNECTED")) {
-                                UnifiedSdk.g().getVpn().stop("m_ui", new VpnStopCallback(DashboardActivity.this));
+                                UnifiedSdk.getInstance().getVpn().stop("m_ui", new VpnStopCallback(DashboardActivity.this));
                             } else if (connectButtonText.getText().toString().equalsIgnoreCase("CONNECTED") ||
                                     connectButtonText.getText().toString().equalsIgnoreCase("CONNECT")) {
                                 Log.d("VpnStartProcess", "connectToVpn: click");
@@ -350,7 +350,7 @@ public class DashboardActivity extends AppCompatActivity implements TrafficListe
                 } else {
                     // Reconnecting waits for the stop to complete. If the stop fails, only a toast
                     // is shown and no new connection starts.
-                    UnifiedSdk.g().getVpn().stop("m_ui", new CompletableCallback() {
+                    UnifiedSdk.getInstance().getVpn().stop("m_ui", new CompletableCallback() {
                         @Override
                         public void complete() {
                             new Handler().postDelayed(new Runnable() {
@@ -393,8 +393,8 @@ public class DashboardActivity extends AppCompatActivity implements TrafficListe
     @Override
     public final void onStart() {
         super.onStart();
-        UnifiedSdk.a(this);
-        UnifiedSdk.c(this);
+        UnifiedSdk.addTrafficListener(this);
+        UnifiedSdk.addVpnStateListener(this);
     }
 
     @Override
@@ -403,8 +403,8 @@ public class DashboardActivity extends AppCompatActivity implements TrafficListe
         Gson gson = new Gson();
         String json = gson.toJson(null);
         SessionManagement.savePreferences(this, "Select sever", json);
-        UnifiedSdk.s(this);
-        UnifiedSdk.q(this);
+        UnifiedSdk.removeTrafficListener(this);
+        UnifiedSdk.removeVpnStateListener(this);
         super.onStop();
     }
 
@@ -438,7 +438,7 @@ public class DashboardActivity extends AppCompatActivity implements TrafficListe
     @Override
     public final void vpnStateChanged(VpnState state) {
         Log.d("vpnStateChanged12", "vpnState = " + state);
-        UnifiedSdk.n(new VpnStateCallback(this));
+        UnifiedSdk.getVpnState(new VpnStateCallback(this));
     }
 
     @Override
@@ -584,7 +584,7 @@ public class DashboardActivity extends AppCompatActivity implements TrafficListe
         activity.updateConnectionState("connecting");
         Log.d("VpnStartProcess", "connectToVpn: is start connecting");
 
-        UnifiedSdk sdk = UnifiedSdk.g();
+        UnifiedSdk sdk = UnifiedSdk.getInstance();
         sdk.getBackend().isLoggedIn(new LoginCheckCallback(activity));
     }
 

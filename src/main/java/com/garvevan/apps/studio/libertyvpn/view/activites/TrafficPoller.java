@@ -23,7 +23,7 @@ public final class TrafficPoller implements Runnable {
         DashboardActivity dashboard = this.dashboard;
 
         if (Appcontroller.unifiedSDK != null) {
-            UnifiedSdk sdk = UnifiedSdk.g();
+            UnifiedSdk sdk = UnifiedSdk.getInstance();
             sdk.getBackend().remainingTraffic(new RemainingTrafficCallback(dashboard));
         } else {
             Toast.makeText(dashboard, "Try after some times", Toast.LENGTH_SHORT).show();
