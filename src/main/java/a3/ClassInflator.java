@@ -1,17 +1,17 @@
 package a3;
 
 /**
- * Instantiates the class a c_2 names through its no-argument constructor.
+ * Instantiates the class a ClassSpec names through its no-argument constructor.
  */
-public class b_2 {
-    public static final b_2 b = new b_2();
+public class ClassInflator {
+    public static final ClassInflator INSTANCE = new ClassInflator();
 
     @SuppressWarnings("unchecked")
-    public <T> T a(c_2 spec) {
+    public <T> T inflate(ClassSpec spec) {
         try {
             return (T) Class.forName(spec.getClassName()).getDeclaredConstructor().newInstance();
         } catch (ReflectiveOperationException e) {
-            throw new a_2(e);
+            throw new ClassInflateException(e);
         }
     }
 }

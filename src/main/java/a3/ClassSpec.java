@@ -4,24 +4,24 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Names a class for b_2 to instantiate.
+ * Names a class for ClassInflator to instantiate.
  */
-public class c_2 implements Parcelable {
-    public static final Creator<c_2> CREATOR = new Creator<c_2>() {
+public class ClassSpec implements Parcelable {
+    public static final Creator<ClassSpec> CREATOR = new Creator<ClassSpec>() {
         @Override
-        public c_2 createFromParcel(Parcel in) {
-            return new c_2(in.readString());
+        public ClassSpec createFromParcel(Parcel in) {
+            return new ClassSpec(in.readString());
         }
 
         @Override
-        public c_2[] newArray(int size) {
-            return new c_2[size];
+        public ClassSpec[] newArray(int size) {
+            return new ClassSpec[size];
         }
     };
 
     private final String className;
 
-    public c_2(String className) {
+    public ClassSpec(String className) {
         this.className = className;
     }
 
@@ -31,7 +31,7 @@ public class c_2 implements Parcelable {
 
     @Override
     public boolean equals(Object o) {
-        return o instanceof c_2 && className.equals(((c_2) o).className);
+        return o instanceof ClassSpec && className.equals(((ClassSpec) o).className);
     }
 
     @Override

@@ -1,7 +1,7 @@
 package unified.vpn.sdk;
 
-import a3.b_2;
-import a3.c_2;
+import a3.ClassInflator;
+import a3.ClassSpec;
 
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -13,7 +13,7 @@ public class ReconnectSettings implements Parcelable {
     public static final Creator<ReconnectSettings> CREATOR = new Creator<ReconnectSettings>() {
         @Override
         public ReconnectSettings createFromParcel(Parcel in) {
-            return new ReconnectSettings(in.createTypedArrayList(c_2.CREATOR));
+            return new ReconnectSettings(in.createTypedArrayList(ClassSpec.CREATOR));
         }
 
         @Override
@@ -22,20 +22,20 @@ public class ReconnectSettings implements Parcelable {
         }
     };
 
-    private final List<c_2> exceptionHandlers;
+    private final List<ClassSpec> exceptionHandlers;
     private final List<ReconnectExceptionHandler> handlers = new ArrayList<>();
 
-    public ReconnectSettings(List<c_2> exceptionHandlers) {
+    public ReconnectSettings(List<ClassSpec> exceptionHandlers) {
         this.exceptionHandlers = exceptionHandlers;
     }
 
     /**
-     * Throws a3.a_2 when a handler class cannot be instantiated.
+     * Throws ClassInflateException when a handler class cannot be instantiated.
      */
     public void inflateExceptionHandlers() {
         handlers.clear();
-        for (c_2 spec : exceptionHandlers) {
-            handlers.add(b_2.b.a(spec));
+        for (ClassSpec spec : exceptionHandlers) {
+            handlers.add(ClassInflator.INSTANCE.inflate(spec));
         }
     }
 

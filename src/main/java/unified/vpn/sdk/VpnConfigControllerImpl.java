@@ -1,6 +1,8 @@
 package unified.vpn.sdk;
 
-import a3.c_2;
+import a3.ClassInflateException;
+import a3.ClassInflator;
+import a3.ClassSpec;
 
 import android.content.Context;
 import android.net.Uri;
@@ -68,23 +70,23 @@ class VpnConfigControllerImpl implements VpnConfigController {
     }
 
     private CaptivePortalChecker inflateCaptivePortalChecker(@NonNull final VpnServiceConfig config) {
-        final c_2 ref = config.getCaptivePortalStringClz();
+        final ClassSpec ref = config.getCaptivePortalStringClz();
         if (ref == null) {
             // With no class spec, the checker completes at once, so no captive portal check takes
             // place.
             return (context, router, notify, connectionParams) -> notify.complete();
         } else {
-            return (CaptivePortalChecker) a3.b_2.b.a(ref);
+            return (CaptivePortalChecker) ClassInflator.INSTANCE.inflate(ref);
         }
     }
 
     private static NetworkProbeFactory inflateNetworkProbFactory(@NonNull final VpnServiceConfig config) {
-        final c_2 networkProbeFactoryClassSpec = config.getNetworkProbeFactoryClassSpec();
-        return networkProbeFactoryClassSpec != null ? (NetworkProbeFactory) a3.b_2.b.a(networkProbeFactoryClassSpec) : new DefaultNetworkProbeFactory();
+        final ClassSpec networkProbeFactoryClassSpec = config.getNetworkProbeFactoryClassSpec();
+        return networkProbeFactoryClassSpec != null ? (NetworkProbeFactory) ClassInflator.INSTANCE.inflate(networkProbeFactoryClassSpec) : new DefaultNetworkProbeFactory();
     }
 
     private static TransportFactory inflateVpnTransportFactory(@NonNull final VpnServiceConfig config) {
-        return a3.b_2.b.a(config.getTransportStringClz());
+        return ClassInflator.INSTANCE.inflate(config.getTransportStringClz());
     }
 
     /**
@@ -151,13 +153,13 @@ class VpnConfigControllerImpl implements VpnConfigController {
         }
         try {
             if (false) {
-                throw (a3.a_2) null;
+                throw (ClassInflateException) null;
             }
             notifyVpnConfigChanged(listener, vpnServiceConfig, vpnConfig);
             // Recorded only after notifying succeeds. A failure keeps the previous config, so the
             // next reload compares against the last applied one.
             vpnConfig = vpnServiceConfig;
-        } catch (a3.a_2 e) {
+        } catch (ClassInflateException e) {
             LOGGER.error(e);
             if (rethrowOnError) {
                 throw new RuntimeException(e);

@@ -1,6 +1,6 @@
 package unified.vpn.sdk;
 
-import a3.c_2;
+import a3.ClassSpec;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -34,10 +34,10 @@ public class VpnConfigProvider extends ContentProvider {
     }
 
     private static VpnServiceConfig readConfig(Map<String, ?> values) {
-        List<c_2> handlers = new ArrayList<>();
+        List<ClassSpec> handlers = new ArrayList<>();
         for (String name : ((String) value(values, "exception_handlers", DEFAULT_EXCEPTION_HANDLERS)).split(",")) {
             if (!name.trim().isEmpty()) {
-                handlers.add(new c_2(name.trim()));
+                handlers.add(new ClassSpec(name.trim()));
             }
         }
         return new VpnServiceConfig(spec(value(values, "transport", DEFAULT_TRANSPORT)),
@@ -50,8 +50,8 @@ public class VpnConfigProvider extends ContentProvider {
         return values.containsKey(key) ? values.get(key) : defaultValue;
     }
 
-    private static c_2 spec(Object className) {
-        return className == null ? null : new c_2((String) className);
+    private static ClassSpec spec(Object className) {
+        return className == null ? null : new ClassSpec((String) className);
     }
 
     @Override

@@ -1,6 +1,6 @@
 package unified.vpn.sdk;
 
-import a3.c_2;
+import a3.ClassSpec;
 
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -20,31 +20,31 @@ public class VpnServiceConfig implements Parcelable {
         }
     };
 
-    private final c_2 transportStringClz;
-    private final c_2 networkProbeFactoryClassSpec;
-    private final c_2 captivePortalStringClz;
+    private final ClassSpec transportStringClz;
+    private final ClassSpec networkProbeFactoryClassSpec;
+    private final ClassSpec captivePortalStringClz;
     private final ReconnectSettings reconnectSettings;
 
     /**
      * The probe factory and captive portal specs may be null: the defaults are used.
      */
-    public VpnServiceConfig(c_2 transportStringClz, c_2 networkProbeFactoryClassSpec,
-                            c_2 captivePortalStringClz, ReconnectSettings reconnectSettings) {
+    public VpnServiceConfig(ClassSpec transportStringClz, ClassSpec networkProbeFactoryClassSpec,
+                            ClassSpec captivePortalStringClz, ReconnectSettings reconnectSettings) {
         this.transportStringClz = transportStringClz;
         this.networkProbeFactoryClassSpec = networkProbeFactoryClassSpec;
         this.captivePortalStringClz = captivePortalStringClz;
         this.reconnectSettings = reconnectSettings;
     }
 
-    public c_2 getTransportStringClz() {
+    public ClassSpec getTransportStringClz() {
         return transportStringClz;
     }
 
-    public c_2 getNetworkProbeFactoryClassSpec() {
+    public ClassSpec getNetworkProbeFactoryClassSpec() {
         return networkProbeFactoryClassSpec;
     }
 
-    public c_2 getCaptivePortalStringClz() {
+    public ClassSpec getCaptivePortalStringClz() {
         return captivePortalStringClz;
     }
 
