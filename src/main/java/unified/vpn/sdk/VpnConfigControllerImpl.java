@@ -33,7 +33,6 @@ class VpnConfigControllerImpl implements VpnConfigController {
             @NonNull final Context context,
             @NonNull final ConfigControllerChangeListener changeListener,
             @NonNull final Executor executor) {
-        super();
         this.context = context;
         this.executor = executor;
         // Every change signal re-reads the config, but only while a listener is registered.
@@ -76,13 +75,13 @@ class VpnConfigControllerImpl implements VpnConfigController {
             // place.
             return (context, router, notify, connectionParams) -> notify.complete();
         } else {
-            return (CaptivePortalChecker) ClassInflator.INSTANCE.inflate(ref);
+            return ClassInflator.INSTANCE.inflate(ref);
         }
     }
 
-    private static NetworkProbeFactory inflateNetworkProbFactory(@NonNull final VpnServiceConfig config) {
+    private static NetworkProbeFactory inflateNetworkProbeFactory(@NonNull final VpnServiceConfig config) {
         final ClassSpec networkProbeFactoryClassSpec = config.getNetworkProbeFactoryClassSpec();
-        return networkProbeFactoryClassSpec != null ? (NetworkProbeFactory) ClassInflator.INSTANCE.inflate(networkProbeFactoryClassSpec) : new DefaultNetworkProbeFactory();
+        return networkProbeFactoryClassSpec != null ? ClassInflator.INSTANCE.inflate(networkProbeFactoryClassSpec) : new DefaultNetworkProbeFactory();
     }
 
     private static TransportFactory inflateVpnTransportFactory(@NonNull final VpnServiceConfig config) {
@@ -98,9 +97,8 @@ class VpnConfigControllerImpl implements VpnConfigController {
             final VpnServiceConfig newVpnConfig,
             final VpnServiceConfig oldVpnConfig) {
         CaptivePortalChecker captivePortalChecker;
-        NetworkProbeFactory networkProbeFactory;
+        NetworkProbeFactory networkProbeFactory = null;
         TransportFactory transportFactory = null;
-        networkProbeFactory = null;
 
         if (oldVpnConfig == null
                 || !ObjectsCompat.equals(
@@ -114,7 +112,7 @@ class VpnConfigControllerImpl implements VpnConfigController {
             // Both are inflated together because onVpnTransportChanged always takes the pair, even
             // if only one spec changed.
             transportFactory = inflateVpnTransportFactory(newVpnConfig);
-            networkProbeFactory = inflateNetworkProbFactory(newVpnConfig);
+            networkProbeFactory = inflateNetworkProbeFactory(newVpnConfig);
         }
         if (oldVpnConfig == null
                 || !ObjectsCompat.equals(
@@ -152,9 +150,6 @@ class VpnConfigControllerImpl implements VpnConfigController {
             return;
         }
         try {
-            if (false) {
-                throw (ClassInflateException) null;
-            }
             notifyVpnConfigChanged(listener, vpnServiceConfig, vpnConfig);
             // Recorded only after notifying succeeds. A failure keeps the previous config, so the
             // next reload compares against the last applied one.
@@ -175,14 +170,14 @@ class VpnConfigControllerImpl implements VpnConfigController {
         return Task.call(() -> readVpnConfigFromProvider(), executor, null);
     }
 
-    private Task<Void> readCurrentVpnConfigAndNotifyListener(final VpnConfigChangeListener listener, boolean z) {
+    private Task<Void> readCurrentVpnConfigAndNotifyListener(final VpnConfigChangeListener listener, boolean rethrowOnError) {
         return readCurrentVpnConfig().continueWith((task) -> {
-            VpnServiceConfig vpnServiceConfig = (VpnServiceConfig) task.getResult();
+            VpnServiceConfig vpnServiceConfig = task.getResult();
             // A null result from the provider falls back to the default config.
             if (vpnServiceConfig == null) {
                 vpnServiceConfig = VpnConfigProvider.getDefaultVpnConfig(context);
             }
-            VpnConfigControllerImpl.this.notifyVpnConfigChanged(listener, vpnServiceConfig, z);
+            VpnConfigControllerImpl.this.notifyVpnConfigChanged(listener, vpnServiceConfig, rethrowOnError);
             return null;
         }, executor, null);
     }
