@@ -44,13 +44,13 @@ public interface IRemoteVpnStateListener extends IInterface {
          * A null binder gives null. An object in the same process is returned as is, so calls skip
          * parceling. Any other binder is wrapped in a Proxy.
          */
-        public static IRemoteVpnStateListener asInterface(IBinder iBinder) {
-            if (iBinder == null) {
+        public static IRemoteVpnStateListener asInterface(IBinder binder) {
+            if (binder == null) {
                 return null;
             }
-            IInterface queryLocalInterface = iBinder.queryLocalInterface(DESCRIPTOR);
-            if (queryLocalInterface == null || !(queryLocalInterface instanceof IRemoteVpnStateListener)) {
-                return new Proxy(iBinder);
+            IInterface queryLocalInterface = binder.queryLocalInterface(DESCRIPTOR);
+            if (!(queryLocalInterface instanceof IRemoteVpnStateListener)) {
+                return new Proxy(binder);
             }
             return (IRemoteVpnStateListener) queryLocalInterface;
         }
@@ -63,13 +63,13 @@ public interface IRemoteVpnStateListener extends IInterface {
          * Only one default can ever be set. A second call throws even when its argument is null,
          * and a first call with null returns false and sets nothing.
          */
-        public static boolean setDefaultImpl(IRemoteVpnStateListener iRemoteVpnStateListener) {
+        public static boolean setDefaultImpl(IRemoteVpnStateListener impl) {
             if (Proxy.sDefaultImpl != null) {
                 throw new IllegalStateException("setDefaultImpl() called twice");
-            } else if (iRemoteVpnStateListener == null) {
+            } else if (impl == null) {
                 return false;
             } else {
-                Proxy.sDefaultImpl = iRemoteVpnStateListener;
+                Proxy.sDefaultImpl = impl;
                 return true;
             }
         }
@@ -80,35 +80,35 @@ public interface IRemoteVpnStateListener extends IInterface {
         }
 
         @Override
-        public boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException {
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             ExceptionContainer exceptionContainer;
             VpnState vpnState;
             // Code 1 is vpnStateChanged and code 2 is vpnError. These must match the codes the
             // Proxy passes to transact.
-            if (i != 1) {
-                if (i != 2) {
+            if (code != TRANSACTION_vpnStateChanged) {
+                if (code != TRANSACTION_vpnError) {
                     // A caller using this code gets the descriptor string back. Any other unknown
                     // code goes to Binder's own handling.
-                    if (i != 1598968902) {
-                        return super.onTransact(i, parcel, parcel2, i2);
+                    if (code != INTERFACE_TRANSACTION) {
+                        return super.onTransact(code, data, reply, flags);
                     }
-                    parcel2.writeString(DESCRIPTOR);
+                    reply.writeString(DESCRIPTOR);
                     return true;
                 }
-                parcel.enforceInterface(DESCRIPTOR);
+                data.enforceInterface(DESCRIPTOR);
                 // An int flag comes before each argument. Zero means null; anything else means a
                 // parcelled object follows, exactly as the Proxy writes it.
-                if (parcel.readInt() != 0) {
-                    exceptionContainer = ExceptionContainer.CREATOR.createFromParcel(parcel);
+                if (data.readInt() != 0) {
+                    exceptionContainer = ExceptionContainer.CREATOR.createFromParcel(data);
                 } else {
                     exceptionContainer = null;
                 }
                 vpnError(exceptionContainer);
                 return true;
             }
-            parcel.enforceInterface(DESCRIPTOR);
-            if (parcel.readInt() != 0) {
-                vpnState = VpnState.CREATOR.createFromParcel(parcel);
+            data.enforceInterface(DESCRIPTOR);
+            if (data.readInt() != 0) {
+                vpnState = VpnState.CREATOR.createFromParcel(data);
             } else {
                 vpnState = null;
             }
@@ -120,8 +120,8 @@ public interface IRemoteVpnStateListener extends IInterface {
             public static IRemoteVpnStateListener sDefaultImpl;
             private IBinder mRemote;
 
-            public Proxy(IBinder iBinder) {
-                this.mRemote = iBinder;
+            public Proxy(IBinder remote) {
+                this.mRemote = remote;
             }
 
             @Override
@@ -135,18 +135,18 @@ public interface IRemoteVpnStateListener extends IInterface {
 
             @Override
             public void vpnStateChanged(VpnState vpnState) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
+                Parcel data = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(Stub.DESCRIPTOR);
+                    data.writeInterfaceToken(Stub.DESCRIPTOR);
                     if (vpnState != null) {
-                        obtain.writeInt(1);
-                        vpnState.writeToParcel(obtain, 0);
+                        data.writeInt(1);
+                        vpnState.writeToParcel(data, 0);
                     } else {
-                        obtain.writeInt(0);
+                        data.writeInt(0);
                     }
                     // The reply parcel is null, so nothing is read back. If transact reports false
                     // and a default is set, the event goes to that local default instead.
-                    if (this.mRemote.transact(1, obtain, null, 1) || Stub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(Stub.TRANSACTION_vpnStateChanged, data, null, IBinder.FLAG_ONEWAY) || Stub.getDefaultImpl() == null) {
                         return;
                     } else {
                         Stub.getDefaultImpl().vpnStateChanged(vpnState);
@@ -154,28 +154,28 @@ public interface IRemoteVpnStateListener extends IInterface {
                 } finally {
                     // Recycling in finally returns the parcel to the pool even when transact
                     // throws.
-                    obtain.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
             public void vpnError(ExceptionContainer exceptionContainer) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
+                Parcel data = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(Stub.DESCRIPTOR);
+                    data.writeInterfaceToken(Stub.DESCRIPTOR);
                     if (exceptionContainer != null) {
-                        obtain.writeInt(1);
-                        exceptionContainer.writeToParcel(obtain, 0);
+                        data.writeInt(1);
+                        exceptionContainer.writeToParcel(data, 0);
                     } else {
-                        obtain.writeInt(0);
+                        data.writeInt(0);
                     }
-                    if (this.mRemote.transact(2, obtain, null, 1) || Stub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(Stub.TRANSACTION_vpnError, data, null, IBinder.FLAG_ONEWAY) || Stub.getDefaultImpl() == null) {
                         return;
                     } else {
                         Stub.getDefaultImpl().vpnError(exceptionContainer);
                     }
                 } finally {
-                    obtain.recycle();
+                    data.recycle();
                 }
             }
         }
