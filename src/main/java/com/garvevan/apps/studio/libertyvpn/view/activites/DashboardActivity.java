@@ -44,7 +44,6 @@ import com.vvpn.logyvpn.R;
 
 import java.net.NetworkInterface;
 import java.net.SocketException;
-import java.util.Calendar;
 import java.util.Collections;
 import java.util.Locale;
 
@@ -207,9 +206,6 @@ public class DashboardActivity extends AppCompatActivity implements TrafficListe
                                                 connectToVpn(DashboardActivity.this);
                                             }
                                         }, 1000);
-
-                                        Calendar cal = Calendar.getInstance();
-                                        long currentTime = cal.getTimeInMillis();
                                     }
                                 } else {
                                     FragmentManager fm = getSupportFragmentManager();
@@ -269,8 +265,8 @@ public class DashboardActivity extends AppCompatActivity implements TrafficListe
                                     break;
                                 }
                             }
-                        } catch (SocketException e1) {
-                            e1.printStackTrace();
+                        } catch (SocketException e) {
+                            e.printStackTrace();
                         }
                         if (!isLocalInterfaceExists) {
                             loadIpInfo(DashboardActivity.this);
@@ -315,8 +311,8 @@ public class DashboardActivity extends AppCompatActivity implements TrafficListe
         if (AdManager.Config.mode == 1) {
             SharedPreferences sharedPreferences = getSharedPreferences("MyPREFERENCES", MODE_PRIVATE);
             // Defaults to false, so the grey idle look is used until a mode 1 connect is clicked.
-            boolean isLogin = sharedPreferences.getBoolean("adduser", false);
-            if (isLogin) {
+            boolean showConnected = sharedPreferences.getBoolean("adduser", false);
+            if (showConnected) {
                 connectionButtonCard.setCardBackgroundColor(getResources().getColor(R.color.connected));
                 powerIcon.setColorFilter(ContextCompat.getColor(DashboardActivity.this, R.color.connected), PorterDuff.Mode.SRC_IN);
                 connectButtonText.setTextColor(getResources().getColor(R.color.connected));
@@ -400,9 +396,7 @@ public class DashboardActivity extends AppCompatActivity implements TrafficListe
     @Override
     public final void onStop() {
         SessionManagement.savePreferences(this, "Select sever", "");
-        Gson gson = new Gson();
-        String json = gson.toJson(null);
-        SessionManagement.savePreferences(this, "Select sever", json);
+        SessionManagement.savePreferences(this, "Select sever", new Gson().toJson(null));
         UnifiedSdk.removeTrafficListener(this);
         UnifiedSdk.removeVpnStateListener(this);
         super.onStop();
@@ -410,8 +404,6 @@ public class DashboardActivity extends AppCompatActivity implements TrafficListe
 
     @Override
     public final void onTrafficUpdate(long rxBytes, long txBytes) {
-        formatBytes(rxBytes);
-        formatBytes(txBytes);
         String download = formatBytes(rxBytes);
         String upload = formatBytes(txBytes);
 
@@ -448,11 +440,11 @@ public class DashboardActivity extends AppCompatActivity implements TrafficListe
 
     /**
      * Maps an SDK state name to a code. Only DISCONNECTED (0), RECONNECTING (4) and CONNECTED (1)
-     * change the UI. AUTH, WAIT, NONETWORK and unknown names, which get 65535, are ignored.
+     * change the UI. AUTH, WAIT, NONETWORK and unknown names, which get -1, are ignored.
      */
-    public final void applyVpnStateName(String str) {
-        char stateCode;
-        switch (str) {
+    public final void applyVpnStateName(String stateName) {
+        int stateCode;
+        switch (stateName) {
             case "AUTH":
                 stateCode = 3;
                 break;
@@ -472,7 +464,7 @@ public class DashboardActivity extends AppCompatActivity implements TrafficListe
                 stateCode = 2;
                 break;
             default:
-                stateCode = 65535;
+                stateCode = -1;
         }
         if (stateCode == 0) {
             updateConnectionState("connect");
@@ -498,10 +490,8 @@ public class DashboardActivity extends AppCompatActivity implements TrafficListe
         Utilis.ProgressDialog_Simpleloading(activity);
         Retrofit.Builder builder = new Retrofit.Builder();
         builder.baseUrl("http://ip-api.com/json/");
-        Gson gson = new Gson();
-        GsonConverterFactory gsonConverterFactory = GsonConverterFactory.create(gson);
-        builder.addConverterFactory(gsonConverterFactory);
-        ((IpApiService) builder.build().create(IpApiService.class)).getIpInfo().enqueue(new IpInfoCallback(activity));
+        builder.addConverterFactory(GsonConverterFactory.create(new Gson()));
+        builder.build().create(IpApiService.class).getIpInfo().enqueue(new IpInfoCallback(activity));
 
     }
 
@@ -562,7 +552,6 @@ public class DashboardActivity extends AppCompatActivity implements TrafficListe
                 connectionButtonCard.setCardBackgroundColor(getResources().getColor(R.color.connected));
                 powerIcon.setColorFilter(ContextCompat.getColor(DashboardActivity.this, R.color.connected), PorterDuff.Mode.SRC_IN);
                 connectButtonText.setTextColor(getResources().getColor(R.color.connected));
-                connectButtonText.setText("CONNECT");
                 connectButtonText.setText("DISCONNECTED");
                 break;
             default:
@@ -584,15 +573,14 @@ public class DashboardActivity extends AppCompatActivity implements TrafficListe
         activity.updateConnectionState("connecting");
         Log.d("VpnStartProcess", "connectToVpn: is start connecting");
 
-        UnifiedSdk sdk = UnifiedSdk.getInstance();
-        sdk.getBackend().isLoggedIn(new LoginCheckCallback(activity));
+        UnifiedSdk.getInstance().getBackend().isLoggedIn(new LoginCheckCallback(activity));
     }
 
     /**
      * Rounds to whole mebibytes in the default locale, e.g. 5,242,880 bytes gives "5".
      */
     public static String formatMegabytes(long bytes) {
-        return String.format(Locale.getDefault(), "%.0f", Double.valueOf((double) bytes / 1024.0d / 1024.0d));
+        return String.format(Locale.getDefault(), "%.0f", (double) bytes / 1024.0d / 1024.0d);
     }
 
     /**
@@ -608,6 +596,6 @@ public class DashboardActivity extends AppCompatActivity implements TrafficListe
         // within "KMGTPE".
         String str = "KMGTPE".charAt(i - 1) + "i";
         // Locale.ENGLISH keeps the decimal point a dot whatever the device locale is.
-        return String.format(Locale.ENGLISH, "%.1f %sB", new Object[] { Double.valueOf(bytes / Math.pow(1024.0d, i)), str });
+        return String.format(Locale.ENGLISH, "%.1f %sB", bytes / Math.pow(1024.0d, i), str);
     }
 }

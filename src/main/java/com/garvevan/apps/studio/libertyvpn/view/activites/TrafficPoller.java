@@ -1,6 +1,5 @@
 package com.garvevan.apps.studio.libertyvpn.view.activites;
 
-import android.os.Handler;
 import android.widget.Toast;
 
 import com.garvevan.apps.studio.libertyvpn.vpnData.Appcontroller;
@@ -20,20 +19,15 @@ public final class TrafficPoller implements Runnable {
     @Override
     public final void run() {
 
-        DashboardActivity dashboard = this.dashboard;
-
         if (Appcontroller.unifiedSDK != null) {
-            UnifiedSdk sdk = UnifiedSdk.getInstance();
-            sdk.getBackend().remainingTraffic(new RemainingTrafficCallback(dashboard));
+            UnifiedSdk.getInstance().getBackend().remainingTraffic(new RemainingTrafficCallback(dashboard));
         } else {
             Toast.makeText(dashboard, "Try after some times", Toast.LENGTH_SHORT).show();
         }
 
-        Handler handler = dashboard.handler;
-
         // The next query is scheduled every 10 s whether or not the SDK is available. Polling
         // stops only when this runnable is removed from the handler.
-        handler.postDelayed(dashboard.trafficPoller, 10000);
+        dashboard.handler.postDelayed(dashboard.trafficPoller, 10000);
 
     }
 
