@@ -77,7 +77,7 @@ public abstract class VpnTransport {
     }
 
     @WorkerThread
-    public void startPerformanceTest(@Nullable String s, String s2) {
+    public void startPerformanceTest(@Nullable String configSource, String configPath) {
         // Not supported by default
     }
 
