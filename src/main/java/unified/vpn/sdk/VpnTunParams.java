@@ -84,7 +84,7 @@ public class VpnTunParams {
     /**
      * Exposes the same builder, so changes made through it affect the tun that gets established.
      */
-    public android.net.VpnService.Builder getBuilder() {
+    public VpnService.Builder getBuilder() {
         return this.builder;
     }
 }
